@@ -82,12 +82,12 @@ public class VerificationOTP extends AppCompatActivity {
         // circle.
         totalTimeCountInMilliseconds = 1 * (60 * 1000);
         timeBlinkInMilliseconds = 30 * 1000;
-        // Caught SMS text goes into the field unchanged. It is not sent for verification here; the
-        // button still has to be tapped.
+        // The code taken from a caught SMS goes into the field. It is not sent for verification
+        // here; the button still has to be tapped.
         smsVerifyCatcher = new SmsVerifyCatcher(this, new OnSmsCatchListener<String>() {
             @Override
             public void onSmsCatch(String message1) {
-                message.setText(message1);
+                message.setText(getVerificationCode(message1));
                 Log.d("OTP-page",message1);
 
             }
@@ -283,7 +283,7 @@ public class VerificationOTP extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(String... params) {
-            webServiceResponse = icommwebservice.invokeOTPCheckingWS(session.getClientDomain().toString(), session.getGcmID().toString(), OTP, "OTPNumberValidate");
+            webServiceResponse = icommwebservice.invokeOTPCheckingWS(session.getClientDomain().toString(), OTP, session.getGcmID().toString(), "OTPNumberValidate");
             return null;
         }
 

@@ -20,7 +20,7 @@ public class AlertBox {
         // set dialog message
         alertDialogBuilder.setMessage(message).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                alertDialog.show();
+                alertDialog.dismiss();
             }
         });
         // create alert dialog

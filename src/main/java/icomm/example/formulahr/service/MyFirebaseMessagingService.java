@@ -90,6 +90,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void sendRegistrationToServer(String token) {
+        // Every call to the server sends this token as the RegistrationId.
+        new SessionManager(getApplicationContext()).setGcmID(token);
     }
 
     /**

@@ -15,8 +15,8 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 /**
- * Static helpers that make SOAP calls to ASMX services. Registration and login go to the fixed URL
- * below. Every other call goes to the per-company base URL the caller passes in. Except for
+ * Static helpers that make SOAP calls to ASMX services. Registration and login go to the URL
+ * below, which the system property formulahr.url sets. Every other call goes to the per-company base URL the caller passes in. Except for
  * invokeRegisterWS, the methods that catch exceptions return null when the call fails.
  */
 public class IcommWebservices {
@@ -29,7 +29,7 @@ public class IcommWebservices {
 
     // SOAP Action URI
      private static String SOAP_ACTION = "http://tempuri.org/";
-     private static String URL="https://service.example/Services/MobileRegistration.asmx";
+     private static String URL=System.getProperty("formulahr.url", "https://service.example/Services/MobileRegistration.asmx");
 
     /**
      * Every invoke method and every request builder overwrites these shared fields. They only ever
@@ -72,7 +72,7 @@ public class IcommWebservices {
     }
 
     public static String invokeLoginWS(String company_id,String android_push_notif_id,String METHOD_NAME){
-        URL="https://service.example/Services/MobileRegistration.asmx";
+        URL=System.getProperty("formulahr.url", "https://service.example/Services/MobileRegistration.asmx");
         request = new SoapObject(NAMESPACE, METHOD_NAME);
         PropertyInfo pi1=new PropertyInfo();
         PropertyInfo pi2=new PropertyInfo();

@@ -8,6 +8,7 @@ import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.pdf.PdfDocument;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -287,7 +288,35 @@ public class Fhr_ScanContent extends Activity {
 
     }
 
+    /**
+     * Writes the added images, one to a page, into one PDF under FormulaHR/FormulaHRPdf on
+     * external storage, named as the images are, and says where in a Snackbar.
+     */
     private void createPDF() {
+        try {
+            PdfDocument document = new PdfDocument();
+            for (int i = 0; i < bitmapentity.getArryLength(); i++) {
+                Bitmap page_bitmap = bitmapentity.getBitmap(i);
+                PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(page_bitmap.getWidth(), page_bitmap.getHeight(), i + 1).create();
+                PdfDocument.Page page = document.startPage(pageInfo);
+                page.getCanvas().drawBitmap(page_bitmap, 0, 0, null);
+                document.finishPage(page);
+            }
+            File pdf_dir = new File(Environment.getExternalStorageDirectory().getPath(), "FormulaHR/FormulaHRPdf");
+            if (!pdf_dir.exists()) {
+                pdf_dir.mkdirs();
+            }
+            Random generator = new Random();
+            int n = generator.nextInt(10000);
+            String pdffile = pdf_dir.getAbsolutePath() + "/" + "FHR_" + n + SystemCurrentDate() + ".pdf";
+            FileOutputStream out = new FileOutputStream(pdffile);
+            document.writeTo(out);
+            out.close();
+            document.close();
+            Snackbar.make(coordinate, "PDF saved to " + pdffile, Snackbar.LENGTH_LONG).show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public String SystemCurrentDate() {
