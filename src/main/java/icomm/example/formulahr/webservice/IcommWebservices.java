@@ -16,8 +16,9 @@ import org.ksoap2.transport.HttpTransportSE;
 
 /**
  * Static helpers that make SOAP calls to ASMX services. Registration and login go to the URL
- * below, which the system property formulahr.url sets. Every other call goes to the per-company base URL the caller passes in. Except for
- * invokeRegisterWS, the methods that catch exceptions return null when the call fails.
+ * below (system property formulahr.url, else the default given there). Every other call goes to
+ * the per-company base URL the caller passes in. Except for invokeRegisterWS, the methods that
+ * catch exceptions return null when the call fails.
  */
 public class IcommWebservices {
     static HttpTransportSE androidHttpTransport;

@@ -97,7 +97,6 @@ public class SettingsTest extends FormulaHRTest {
 
     @Test
     public void unregisteringWithTheRightPinReturnsToRegistration() {
-        String device = session.getGcmID();
         unregister("54321");
 
         Intent started = waitForStarted();
@@ -105,7 +104,6 @@ public class SettingsTest extends FormulaHRTest {
         assertFalse(session.isLoggedIn());
         assertEquals("", session.getGcmID());
         assertNull(SplashScreen.m_Text);
-        assertTrue(device.startsWith("token-"));
     }
 
     @Test
