@@ -3,13 +3,10 @@ package org.ksoap2.serialization;
 
 /** An element that holds text only; toString gives the text. */
 public class SoapPrimitive {
-    private final String namespace;
-    private final String name;
     private final String value;
 
+    /** The element's namespace and name are not kept: the app reads only the text. */
     public SoapPrimitive(String namespace, String name, String value) {
-        this.namespace = namespace;
-        this.name = name;
         this.value = value;
     }
 
