@@ -24,7 +24,8 @@ public class SplashLoaderTest extends FormulaHRTest {
         assertTrue(activity.LogoImage.getDrawable() != null);
 
         assertEquals(MainActivity_register.class.getName(), className(waitForStarted()));
-        assertTrue(activity.isFinishing());
+        // The Timer thread finishes the activity just after starting the next one.
+        waitFor(activity::isFinishing);
     }
 
     @Test
