@@ -143,7 +143,9 @@ public class UpdatePIN extends AppCompatActivity {
                         pDialog.dismiss();
                     }
                 } catch (Exception ex) {
-
+                    if (pDialog.isShowing()) {
+                        pDialog.dismiss();
+                    }
                 }
             } else {
                 if (pDialog != null && pDialog.isShowing()) {

@@ -48,10 +48,7 @@ public class VerificationOTP extends AppCompatActivity {
     private static IcommWebservices icommwebservice;
     private static SessionManager session;
     public static Boolean isInternetPresent = false;
-    /**
-     * Static field, so it always refers to the input of the most recently created instance.
-     */
-    static EditText message;
+    EditText message;
     Button btn_verify_otp;
     CountDownTimer countDownTimer;
     TextView countdown;
@@ -251,7 +248,7 @@ public class VerificationOTP extends AppCompatActivity {
      * "00:45", and the circle's progress becomes 45.
      */
     public void StartCountdown() {
-        new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(60000, 1000) {
             public void onTick(long millisUntilFinished) {
                 long l = millisUntilFinished / 1000;
                 countdown.setText(String.format("%02d", l / 60) + ":"
@@ -335,6 +332,9 @@ public class VerificationOTP extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         session.setTimer(1);
     }
 

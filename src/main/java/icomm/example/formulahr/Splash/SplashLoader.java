@@ -36,6 +36,7 @@ public class SplashLoader extends Activity {
      * Redirect delay in milliseconds: 5000 ms is five seconds.
      */
     long Delay = 5000;
+    Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,8 +58,10 @@ public class SplashLoader extends Activity {
         if (StringToBitMap(session.getClientLogo()) != null)
             LogoImage.setImageBitmap(StringToBitMap(session.getClientLogo()));
 
-        // Runs once after Delay on the Timer's own background thread, not the UI thread.
-        new Timer().schedule(new TimerTask() {
+        // Runs once after Delay on the Timer's own background thread, not the UI thread. onDestroy
+        // cancels it, so a screen left or recreated before then does not redirect.
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
 
@@ -77,6 +80,12 @@ public class SplashLoader extends Activity {
 
             }
         }, Delay);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     /**

@@ -113,9 +113,10 @@ public class GCMIntentService extends IntentService {
         // opening the stream fails, or the data cannot be decoded, bitmap_image stays null and the
         // text style is used.
         if (imageurl != null) {
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(imageurl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoInput(true);
                 conn.connect();
                 InputStream input = conn.getInputStream();
@@ -124,6 +125,10 @@ public class GCMIntentService extends IntentService {
             } catch (IOException e) {
 
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
         // Notification channels exist from API 26 on. Creating a channel that already exists with
@@ -164,13 +169,19 @@ public class GCMIntentService extends IntentService {
         // another.
         notificationIntent.setData(Uri.parse(notificationIntent.toUri(1)));
         PendingIntent pendingIntent = null;
-        // param1 must be a decimal integer string, and null or other text throws
-        // NumberFormatException. It serves as the request code here and as the notification id
-        // below.
+        // param1 serves as the request code here and as the notification id below. When it is
+        // missing or not a decimal integer, NOTIFICATION_ID is used instead.
+        int notificationId;
+        try {
+            notificationId = Integer.parseInt(Actxn);
+        } catch (NumberFormatException e) {
+            notificationId = NOTIFICATION_ID;
+        }
+        // From Android 12 on, a PendingIntent must say whether it is mutable.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pendingIntent = PendingIntent.getActivity(this, Integer.parseInt(Actxn), notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+            pendingIntent = PendingIntent.getActivity(this, notificationId, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            pendingIntent = PendingIntent.getActivity(this, Integer.parseInt(Actxn), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(this, notificationId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
@@ -239,7 +250,7 @@ public class GCMIntentService extends IntentService {
 
         // Because the id is param1, a later message with the same param1 replaces the earlier
         // notification, and different values stack.
-        mNotificationManager.notify(Integer.parseInt(Actxn), notification);
+        mNotificationManager.notify(notificationId, notification);
 
         // This also promotes the service to the foreground, posting the same notification under
         // NOTIFICATION_ID.

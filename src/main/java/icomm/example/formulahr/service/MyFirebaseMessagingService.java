@@ -117,9 +117,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // onMessageReceived runs off the main thread, so the blocking download is permitted. If it
         // fails, bitmap stays null and the text style is used.
         if (imgurl != null) {
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(imgurl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoInput(true);
                 conn.connect();
                 InputStream input = conn.getInputStream();
@@ -127,6 +128,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } catch (IOException e) {
 
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
         notificationManager = (NotificationManager) getSystemService(this.NOTIFICATION_SERVICE);
@@ -154,9 +159,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // The intent's own URI as data keeps intents with different extras distinct, so their
         // PendingIntents are not merged.
         notificationIntent.setData(Uri.parse(notificationIntent.toUri(1)));
-        // param must be a decimal integer string, and null or non-numeric text throws
-        // NumberFormatException. It becomes the request code.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, Integer.parseInt(param), notificationIntent,
+        // param becomes the request code. When it is missing or not a decimal integer, 0 is used.
+        int requestCode;
+        try {
+            requestCode = Integer.parseInt(param);
+        } catch (NumberFormatException e) {
+            requestCode = 0;
+        }
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, requestCode, notificationIntent,
                 PendingIntent.FLAG_IMMUTABLE);
 
 

@@ -83,14 +83,14 @@ public class SessionManager {
     }
 
     /**
-     * Unlike the other flags, this defaults to true until something stores false.
+     * Like isFirstTimeLaunch and isNotify, this defaults to true until something stores false.
      */
     public boolean isWaitingForSms() {
         return pref.getBoolean(KEY_IS_WAITING_FOR_SMS, true);
     }
 
     public boolean isFirstTimeLaunch() {
-        return pref.getBoolean(IS_FIRST_TIME_LAUNCH, false);
+        return pref.getBoolean(IS_FIRST_TIME_LAUNCH, true);
     }
 
 

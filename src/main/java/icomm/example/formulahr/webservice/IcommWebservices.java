@@ -17,8 +17,8 @@ import org.ksoap2.transport.HttpTransportSE;
 /**
  * Static helpers that make SOAP calls to ASMX services. Registration and login go to the URL
  * below (system property formulahr.url, else the default given there). Every other call goes to
- * the per-company base URL the caller passes in. Except for invokeRegisterWS, the methods that
- * catch exceptions return null when the call fails.
+ * the per-company base URL the caller passes in. The methods that catch exceptions return null
+ * when the call fails.
  */
 public class IcommWebservices {
     static HttpTransportSE androidHttpTransport;
@@ -67,6 +67,7 @@ public class IcommWebservices {
             System.out.println(SoapResponse);
 
         } catch (Exception e) {
+            SoapResponse = null;
             e.printStackTrace();
         }
         return SoapResponse;

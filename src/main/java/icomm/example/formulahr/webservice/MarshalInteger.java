@@ -17,7 +17,7 @@ public class MarshalInteger implements Marshal {
     @Override
     public Object readInstance(XmlPullParser parser, String namespace, String name, PropertyInfo expected) throws IOException, XmlPullParserException {
         // Non-numeric element text throws NumberFormatException.
-        return Double.parseDouble(parser.nextText());
+        return Integer.parseInt(parser.nextText());
     }
 
     @Override

@@ -1,7 +1,9 @@
 package icomm.example.formulahr.Splash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -15,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class SplashLoaderTest extends FormulaHRTest {
 
@@ -26,6 +29,15 @@ public class SplashLoaderTest extends FormulaHRTest {
         assertEquals(MainActivity_register.class.getName(), className(waitForStarted()));
         // The Timer thread finishes the activity just after starting the next one.
         waitFor(activity::isFinishing);
+    }
+
+    @Test
+    public void leftBeforeTheDelayItOpensNothing() throws InterruptedException {
+        ActivityController<SplashLoader> controller = Robolectric.buildActivity(SplashLoader.class);
+        controller.get().Delay = 300;
+        controller.setup().pause().stop().destroy();
+        Thread.sleep(1000);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -164,13 +164,13 @@ public class Fhr_ScanContent extends Activity {
                     } else {
                         // The camera writes its picture to temp.jpg at the external storage root,
                         // and request code 2 reads it back from there.
-                        Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE_SECURE);
+                        Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         File file = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
                         camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
                         startActivityForResult(camera, 2);
                     }
                 } else {
-                    Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE_SECURE);
+                    Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     File file = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
                     camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
                     startActivityForResult(camera, 2);
@@ -181,10 +181,11 @@ public class Fhr_ScanContent extends Activity {
             @Override
             public void onClick(View v) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    // Video capture checks only CAMERA, not storage.
-                    if (ContextCompat.checkSelfPermission(Fhr_ScanContent.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    // Video capture needs CAMERA, and storage for the copy into the video folder.
+                    if (ContextCompat.checkSelfPermission(Fhr_ScanContent.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                            || ContextCompat.checkSelfPermission(Fhr_ScanContent.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.shouldShowRequestPermissionRationale(Fhr_ScanContent.this, Manifest.permission.CAMERA);
-                        ActivityCompat.requestPermissions(Fhr_ScanContent.this, new String[]{android.Manifest.permission.CAMERA}, PERMISSIONS_REQUEST_READ);
+                        ActivityCompat.requestPermissions(Fhr_ScanContent.this, new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST_READ);
                     } else {
                         Intent video = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                         video.putExtra("mime_type", "video/3gp");
@@ -219,6 +220,11 @@ public class Fhr_ScanContent extends Activity {
                 picturePath = cursor.getString(columnIndex);
                 System.out.println(picturePath);
                 cursor.close();
+                // Images with no file path, such as cloud ones, cannot be read from a path.
+                if (picturePath == null) {
+                    Toast.makeText(Fhr_ScanContent.this, "Could not open the image", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 bitmap = BitmapFactory.decodeFile(picturePath);
                 // The downsampled bitmap replaces the full decode above. This is also the bitmap
                 // that addImage stores.
@@ -338,7 +344,7 @@ public class Fhr_ScanContent extends Activity {
         // A camera capture leaves no picture path behind
         String directoryPath = picturePath != null ? new File(picturePath).getParent() : null;
         System.out.println(directoryPath);
-        if ("/storage/E28B-EB71/FormulaHR/FormulaHRImages".equals(directoryPath)) {
+        if (new File(Environment.getExternalStorageDirectory().getPath(), "FormulaHR/FormulaHRImages").getPath().equals(directoryPath)) {
 
             bitmapentity.setBitmap(bitmap);
             count.setText(String.valueOf(bitmapentity.getArryLength()));
@@ -371,7 +377,7 @@ public class Fhr_ScanContent extends Activity {
 
             } catch (Exception e) {
                 e.printStackTrace();
-
+                Toast.makeText(Fhr_ScanContent.this, "Could not save the image", Toast.LENGTH_LONG).show();
             }
 
         }

@@ -445,7 +445,9 @@ public class SettingsIcomm extends AppCompatActivity {
 					}
 
 				} catch (Exception e) {
-
+					if (pDialog.isShowing()) {
+						pDialog.dismiss();
+					}
 				}
 			} else {
 				if (pDialog.isShowing()) {
@@ -516,7 +518,9 @@ public class SettingsIcomm extends AppCompatActivity {
 					}
 
 				} catch (Exception e) {
-
+					if (pDialog.isShowing()) {
+						pDialog.dismiss();
+					}
 				}
 			} else {
 				if (pDialog.isShowing()) {

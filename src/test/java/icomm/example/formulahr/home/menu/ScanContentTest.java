@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -29,7 +30,9 @@ import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 public class ScanContentTest extends FormulaHRTest {
     private Fhr_ScanContent scan;
@@ -98,11 +101,47 @@ public class ScanContentTest extends FormulaHRTest {
     }
 
     @Test
+    public void anImageWithoutAPathOrThatCannotBeSavedIsReported() throws IOException {
+        Uri cloud = Uri.parse("content://cloud.example/images/1");
+        shadowOf(app.getContentResolver()).setCursor(cloud, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public int getColumnIndex(String column) {
+                return 0;
+            }
+
+            @Override
+            public String getString(int column) {
+                return null;
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        scan.gallery.performClick();
+        answer(Intent.ACTION_PICK, new Intent().setData(cloud));
+        assertEquals("Could not open the image", ShadowToast.getTextOfLatestToast());
+        assertNull(scan.imgView.getDrawable());
+
+        new File(storage, "FormulaHR").mkdirs();
+        new File(storage, "FormulaHR/FormulaHRImages").createNewFile();
+        pickFromGallery(50);
+        scan.add.performClick();
+        assertEquals("Could not save the image", ShadowToast.getTextOfLatestToast());
+        assertEquals("", scan.count.getText().toString());
+    }
+
+    @Test
     public void aCameraShotIsPreviewedAndItsTempFileRemoved() throws IOException {
         File shot = new File(storage, "temp.jpg");
         writeImage(shot, 80);
         scan.camera.performClick();
-        answer(MediaStore.ACTION_IMAGE_CAPTURE_SECURE, null);
+        answer(MediaStore.ACTION_IMAGE_CAPTURE, null);
 
         assertEquals(80, scan.bitmap.getWidth());
         assertNotNull(scan.imgView.getDrawable());
@@ -126,6 +165,13 @@ public class ScanContentTest extends FormulaHRTest {
         }
         Files.write(recorded.toPath(), video);
 
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        scan.video.performClick();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(scan).getNextStartedActivityForResult().intent.getAction());
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(scan).getLastRequestedPermission().requestedPermissions);
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         scan.video.performClick();
         answer(MediaStore.ACTION_VIDEO_CAPTURE, new Intent().setData(Uri.fromFile(recorded)));
 
