@@ -14,7 +14,7 @@ public class ErrorPage extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.errorpage);
-        errormsg = (TextView) findViewById(R.id.errormsg);
+        errormsg = findViewById(R.id.errormsg);
         errormsg.setText(getIntent().getStringExtra("Errormsg"));
     }
 }

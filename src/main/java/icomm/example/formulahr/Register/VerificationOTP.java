@@ -280,7 +280,7 @@ public class VerificationOTP extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(String... params) {
-            webServiceResponse = icommwebservice.invokeOTPCheckingWS(session.getClientDomain().toString(), OTP, session.getGcmID().toString(), "OTPNumberValidate");
+            webServiceResponse = icommwebservice.invokeOTPCheckingWS(session.getClientDomain(), OTP, session.getGcmID(), "OTPNumberValidate");
             return null;
         }
 
@@ -350,7 +350,7 @@ public class VerificationOTP extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            webServiceResponse = icommwebservice.invokeOTPResendWS(session.getClientDomain().toString(), session.getGcmID().toString(), "ResendOTP");
+            webServiceResponse = icommwebservice.invokeOTPResendWS(session.getClientDomain(), session.getGcmID(), "ResendOTP");
             return null;
         }
 

@@ -52,7 +52,7 @@ public class SplashLoader extends Activity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
         setContentView(R.layout.splash);
-        LogoImage = (ImageView) this.findViewById(R.id.LogoImage);
+        LogoImage = this.findViewById(R.id.LogoImage);
         changeStatusBarColor();
         // A null result keeps whatever image the layout already gives LogoImage.
         if (StringToBitMap(session.getClientLogo()) != null)

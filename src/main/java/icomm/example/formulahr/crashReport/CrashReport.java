@@ -17,7 +17,7 @@ public class CrashReport extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.crashreport);
-        crashmsg = (TextView) findViewById(R.id.crashmsg);
+        crashmsg = findViewById(R.id.crashmsg);
         // Get the Intent that started this activity and extract the string
         Intent intent = getIntent();
         // The starting intent must carry the "error" extra; a missing extra comes back as null

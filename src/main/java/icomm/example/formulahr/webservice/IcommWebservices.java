@@ -350,7 +350,7 @@ public class IcommWebservices {
     public static SoapObject invokeCheckinWS(String company_url, String android_push_notif_id,
                                              byte[] mobilePin,String CheckInOrOut,Double GPS_Lattitude,
                                              Double GPS_Longitude,String GPSAddress,String TimeZone,Integer OfficeInoutCode, String METHOD_NAME){
-        System.out.println(String.valueOf(OfficeInoutCode));
+        System.out.println(OfficeInoutCode);
         String SOAP_ACTION1 = "http://tempuri.org/"+METHOD_NAME;
         request = new SoapObject(NAMESPACE, METHOD_NAME);
         PropertyInfo pi1=new PropertyInfo();

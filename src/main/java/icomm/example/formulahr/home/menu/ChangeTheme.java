@@ -26,10 +26,10 @@ public class ChangeTheme extends Activity {
         SetThemeEntity.setTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.changetheme);
-        red_theme_layout = (LinearLayout) this.findViewById(R.id.red_theme_layout);
-        green_theme_layout = (LinearLayout) this.findViewById(R.id.green_theme_layout);
-        orange_theme_layout = (LinearLayout) this.findViewById(R.id.orange_theme_layout);
-        blue_theme_layout = (LinearLayout) this.findViewById(R.id.blue_theme_layout);
+        red_theme_layout = this.findViewById(R.id.red_theme_layout);
+        green_theme_layout = this.findViewById(R.id.green_theme_layout);
+        orange_theme_layout = this.findViewById(R.id.orange_theme_layout);
+        blue_theme_layout = this.findViewById(R.id.blue_theme_layout);
         session = new SessionManager(this);
 
         blue_theme_layout.setOnClickListener(new View.OnClickListener() {

@@ -37,10 +37,10 @@ public class Checkin_Checkout extends Activity {
         Mint.initAndStartSession(this, "MINT_API_KEY");
         Mint.leaveBreadcrumb("formulaHR Checkin_Checkout Activity");
 
-        linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
-        ActionBar = (LinearLayout) findViewById(R.id.ActionBar);
-        checkin_txt = (TextView) findViewById(R.id.checkin_txt);
-        imagePreview = (ImageView) findViewById(R.id.imagePreview);
+        linearLayout = findViewById(R.id.linearLayout);
+        ActionBar = findViewById(R.id.ActionBar);
+        checkin_txt = findViewById(R.id.checkin_txt);
+        imagePreview = findViewById(R.id.imagePreview);
         // Uses the application context so the session does not hold this activity.
         session = new SessionManager(getApplicationContext());
 

@@ -68,22 +68,22 @@ public class Fhr_ScanContent extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.scan_doc);
 
-        gallery = (LinearLayout) findViewById(R.id.gallerybtn);
-        camera = (LinearLayout) findViewById(R.id.camerabtn);
-        video = (LinearLayout) findViewById(R.id.videobtn);
-        send = (FloatingActionButton) findViewById(R.id.send);
-        imgView = (ImageView) findViewById(R.id.imagePreview);
-        videoView = (VideoView) findViewById(R.id.videoPreview);
-        add = (ImageView) findViewById(R.id.add_btn);
-        delete = (ImageView) findViewById(R.id.delete);
-        rotate = (ImageView) findViewById(R.id.rotate);
-        coordinate = (CoordinatorLayout) findViewById(R.id.coordinate);
+        gallery = findViewById(R.id.gallerybtn);
+        camera = findViewById(R.id.camerabtn);
+        video = findViewById(R.id.videobtn);
+        send = findViewById(R.id.send);
+        imgView = findViewById(R.id.imagePreview);
+        videoView = findViewById(R.id.videoPreview);
+        add = findViewById(R.id.add_btn);
+        delete = findViewById(R.id.delete);
+        rotate = findViewById(R.id.rotate);
+        coordinate = findViewById(R.id.coordinate);
         bitmapentity = new BitmapEntity();
-        count = (TextView) findViewById(R.id.count_text);
+        count = findViewById(R.id.count_text);
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (imgView.getDrawable() == null || imgView.getDrawable() == null) {
+                if (imgView.getDrawable() == null) {
                 } else {
                     // addImage clears the preview, so tapping again without picking a new image
                     // adds nothing.
@@ -228,7 +228,7 @@ public class Fhr_ScanContent extends Activity {
                 bitmap = BitmapFactory.decodeFile(picturePath);
                 // The downsampled bitmap replaces the full decode above. This is also the bitmap
                 // that addImage stores.
-                bitmap = (ShrinkBitmap(picturePath.toString(), 600, 600));
+                bitmap = ShrinkBitmap(picturePath, 600, 600);
                 imgView.setImageBitmap(bitmap);
                 Toast.makeText(Fhr_ScanContent.this, "Applied", Toast.LENGTH_LONG).show();
             }

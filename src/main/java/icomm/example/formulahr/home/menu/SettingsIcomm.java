@@ -78,15 +78,15 @@ public class SettingsIcomm extends AppCompatActivity {
 		Mint.initAndStartSession(SettingsIcomm.this, "YOUR_MINT_API_KEY");
 		Mint.leaveBreadcrumb("formulaHRSettingActivity");
 
-		notification = (Switch) findViewById(R.id.switchNotify);
-		browseview = (Switch) findViewById(R.id.switchbrowserView);
+		notification = findViewById(R.id.switchNotify);
+		browseview = findViewById(R.id.switchbrowserView);
 		session = new SessionManager(getApplicationContext());
 
 		cd = new ConnectionDetector(getApplicationContext());
 		isInternetPresent = cd.isConnectingToInternet();
-		unregister = (LinearLayout) findViewById(R.id.unregister);
-		changepin_btn = (TextView) findViewById(R.id.changepin_btn);
-		changetheme_btn = (TextView) findViewById(R.id.changetheme_btn);
+		unregister = findViewById(R.id.unregister);
+		changepin_btn = findViewById(R.id.changepin_btn);
+		changetheme_btn = findViewById(R.id.changetheme_btn);
 
 		IntentFilter filter = new IntentFilter(
 				ConnectivityManager.CONNECTIVITY_ACTION);
@@ -194,9 +194,9 @@ public class SettingsIcomm extends AppCompatActivity {
 		builder = new AlertDialog.Builder(this);
 		builder.setTitle("Change PIN");
 		builder.setCancelable(false);
-		oldpin = (EditText) dialogview.findViewById(R.id.oldpin);
-		newpin = (EditText) dialogview.findViewById(R.id.newpin);
-		confirmpin = (EditText) dialogview.findViewById(R.id.confirmpin);
+		oldpin = dialogview.findViewById(R.id.oldpin);
+		newpin = dialogview.findViewById(R.id.newpin);
+		confirmpin = dialogview.findViewById(R.id.confirmpin);
 		builder.setView(dialogview);
 
 		builder.setPositiveButton("Save", new DialogInterface.OnClickListener() {
