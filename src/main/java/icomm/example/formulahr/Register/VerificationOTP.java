@@ -248,7 +248,7 @@ public class VerificationOTP extends AppCompatActivity {
      * "00:45", and the circle's progress becomes 45.
      */
     public void StartCountdown() {
-        countDownTimer = new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(totalTimeCountInMilliseconds, 1000) {
             public void onTick(long millisUntilFinished) {
                 long l = millisUntilFinished / 1000;
                 countdown.setText(String.format("%02d", l / 60) + ":"

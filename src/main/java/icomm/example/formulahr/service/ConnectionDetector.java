@@ -34,12 +34,7 @@ public class ConnectionDetector {
      */
     public boolean isGPSenable() {
         LocationManager service = (LocationManager) _context.getSystemService(Context.LOCATION_SERVICE);
-        boolean isgpsenble = service.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        if (isgpsenble) {
-            return true;
-        } else {
-            return false;
-        }
+        return service.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
 

@@ -167,7 +167,7 @@ public class GCMIntentService extends IntentService {
         // Putting the intent's own URI in its data makes intents with different extras unequal
         // under filterEquals. This keeps one message's PendingIntent from being reused for
         // another.
-        notificationIntent.setData(Uri.parse(notificationIntent.toUri(1)));
+        notificationIntent.setData(Uri.parse(notificationIntent.toUri(Intent.URI_INTENT_SCHEME)));
         PendingIntent pendingIntent = null;
         // param1 serves as the request code here and as the notification id below. When it is
         // missing or not a decimal integer, NOTIFICATION_ID is used instead.
@@ -185,13 +185,12 @@ public class GCMIntentService extends IntentService {
         }
 
         Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
-        String CHANNEL_ID = "icomm.example.formulahr.Register";
         NotificationCompat.Builder mBuilder = null;
 
         // Without a picture the message is shown as expandable text; with one, as a big picture.
         if (bitmap_image == null) {
 
-            mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
+            mBuilder = new NotificationCompat.Builder(this, CHANNEL_ONE_ID)
 
                     .setDefaults(Notification.DEFAULT_ALL)
 
@@ -213,7 +212,7 @@ public class GCMIntentService extends IntentService {
 
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(msg));
         } else {
-            mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
+            mBuilder = new NotificationCompat.Builder(this, CHANNEL_ONE_ID)
 
                     .setDefaults(Notification.DEFAULT_ALL)
 

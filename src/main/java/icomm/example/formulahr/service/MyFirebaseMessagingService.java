@@ -134,7 +134,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
             }
         }
-        notificationManager = (NotificationManager) getSystemService(this.NOTIFICATION_SERVICE);
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Notification channels are required from API 26 on. Re-creating this id only refreshes
         // its name.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -158,7 +158,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationIntent.putExtra("param1", param);
         // The intent's own URI as data keeps intents with different extras distinct, so their
         // PendingIntents are not merged.
-        notificationIntent.setData(Uri.parse(notificationIntent.toUri(1)));
+        notificationIntent.setData(Uri.parse(notificationIntent.toUri(Intent.URI_INTENT_SCHEME)));
         // param becomes the request code. When it is missing or not a decimal integer, 0 is used.
         int requestCode;
         try {
@@ -172,11 +172,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
-        String CHANNEL_ID = "icomm.example.formulahr";
         // The big-picture style is used only when an image was decoded, with the body as its
         // summary text.
         if (bitmap == null) {
-            notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
+            notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ONE_ID)
 
                     .setDefaults(Notification.DEFAULT_ALL)
 
@@ -201,7 +200,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody));
 
         } else {
-            notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
+            notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ONE_ID)
 
                     .setDefaults(Notification.DEFAULT_ALL)
 

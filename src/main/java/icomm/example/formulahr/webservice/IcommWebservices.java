@@ -4,8 +4,6 @@ import android.content.Context;
 
 import icomm.example.formulahr.session.SessionManager;
 
-import java.util.ArrayList;
-
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.MarshalBase64;
 import org.ksoap2.serialization.PropertyInfo;
@@ -101,7 +99,6 @@ public class IcommWebservices {
             // null.
             SoapPrimitive resultsString = (SoapPrimitive) envelope.getResponse();
             String result = resultsString.toString();
-            result = envelope.getResponse().toString();
             System.out.println(result);
             return result;
 
@@ -173,7 +170,6 @@ public class IcommWebservices {
 
     public static SoapObject invokePinCheckingWS(String company_url,String pin,String android_push_notif_id,String METHOD_NAME){
 
-        String SOAP_ACTION1 = "http://tempuri.org/"+METHOD_NAME;
         request = setPinCheckingWebServiceRequest(METHOD_NAME,android_push_notif_id,pin);
                 envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
@@ -184,7 +180,7 @@ public class IcommWebservices {
         androidHttpTransport.debug = true;
         Object response = null;
         try {
-            androidHttpTransport.call(SOAP_ACTION1, envelope);
+            androidHttpTransport.call(SOAP_ACTION+METHOD_NAME, envelope);
 
             response = envelope.getResponse();
             System.out.println(response);
@@ -201,7 +197,6 @@ public class IcommWebservices {
 
     public static SoapObject invokeOTPCheckingWS(String company_url,String OTP,String android_push_notif_id,String METHOD_NAME){
 
-        String SOAP_ACTION1 = "http://tempuri.org/"+METHOD_NAME;
         request = setOtpCheckingWebServiceRequest(METHOD_NAME,android_push_notif_id,OTP);
         envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
@@ -212,7 +207,7 @@ public class IcommWebservices {
         androidHttpTransport.debug = true;
         Object response = null;
         try {
-            androidHttpTransport.call(SOAP_ACTION1, envelope);
+            androidHttpTransport.call(SOAP_ACTION+METHOD_NAME, envelope);
 
             response = envelope.getResponse();
             System.out.println(response);
@@ -351,7 +346,6 @@ public class IcommWebservices {
                                              byte[] mobilePin,String CheckInOrOut,Double GPS_Lattitude,
                                              Double GPS_Longitude,String GPSAddress,String TimeZone,Integer OfficeInoutCode, String METHOD_NAME){
         System.out.println(OfficeInoutCode);
-        String SOAP_ACTION1 = "http://tempuri.org/"+METHOD_NAME;
         request = new SoapObject(NAMESPACE, METHOD_NAME);
         PropertyInfo pi1=new PropertyInfo();
         PropertyInfo pi2=new PropertyInfo();
@@ -418,9 +412,7 @@ public class IcommWebservices {
         androidHttpTransport.debug = true;
         SoapObject response = null;
         try {
-            // SOAP_ACTION1 is built the same way as NAMESPACE + METHOD_NAME, because NAMESPACE
-            // holds the same text.
-            androidHttpTransport.call(SOAP_ACTION1, envelope);
+            androidHttpTransport.call(SOAP_ACTION+METHOD_NAME, envelope);
 
             response = (SoapObject) envelope.getResponse();
             System.out.println(response);
@@ -433,7 +425,6 @@ public class IcommWebservices {
 
     public static SoapObject invokeCheckinIMGstoreWS(byte[] Data,String company_url, String android_push_notif_id,
                                              byte[] mobilePin,String CheckInOrOut, String METHOD_NAME){
-        String SOAP_ACTION1 = "http://tempuri.org/"+METHOD_NAME;
         request = setImgCheckinRequest(METHOD_NAME,android_push_notif_id,mobilePin,CheckInOrOut,Data);
         envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
@@ -446,7 +437,7 @@ public class IcommWebservices {
         androidHttpTransport.debug = true;
         SoapObject response = null;
         try {
-            androidHttpTransport.call(SOAP_ACTION1, envelope);
+            androidHttpTransport.call(SOAP_ACTION+METHOD_NAME, envelope);
 
             response = (SoapObject) envelope.getResponse();
             System.out.println(response);
@@ -460,7 +451,6 @@ public class IcommWebservices {
 
     public static SoapObject invokeCheckRegularizeWS(String company_url, String android_push_notif_id,
                                                      String METHOD_NAME){
-        String SOAP_ACTION = "http://tempuri.org/"+METHOD_NAME;
         SoapObject response;
         // Request building, transport construction and the call all sit inside the try, so any
         // failure in them returns null.
@@ -473,7 +463,7 @@ public class IcommWebservices {
             androidHttpTransport = new HttpTransportSE(company_url + "Services/AppUserRegistrationAuthentication.asmx",socket_timeOut);
 
             androidHttpTransport.debug = true;
-            androidHttpTransport.call(SOAP_ACTION, envelope);
+            androidHttpTransport.call(SOAP_ACTION+METHOD_NAME, envelope);
             response = (SoapObject) envelope.getResponse();
 
         } catch (Exception e) {
@@ -485,9 +475,6 @@ public class IcommWebservices {
 
 
     public static SoapObject invokeOfficeInOutWS(String company_url,String METHOD_NAME){
-        new ArrayList<>();
-        new ArrayList<>();
-        String SOAP_ACTION1 = "http://tempuri.org/"+METHOD_NAME;
         // This request carries no parameters. Only the method name is sent.
         request = new SoapObject(NAMESPACE, METHOD_NAME);
         envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -501,7 +488,7 @@ public class IcommWebservices {
         androidHttpTransport.debug = true;
         SoapObject response = null;
         try {
-            androidHttpTransport.call(SOAP_ACTION1, envelope);
+            androidHttpTransport.call(SOAP_ACTION+METHOD_NAME, envelope);
 
             response = (SoapObject) envelope.getResponse();
             System.out.println(response);
@@ -515,7 +502,6 @@ public class IcommWebservices {
 
     public static SoapObject invokeHomeClickWS(String company_url, String android_push_notif_id,
                                                byte[] mobileID,String METHOD_NAME){
-        String SOAP_ACTION1 = "http://tempuri.org/"+METHOD_NAME;
         request = setHomeClickRequest(METHOD_NAME,android_push_notif_id,mobileID);
         envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
@@ -528,7 +514,7 @@ public class IcommWebservices {
         androidHttpTransport.debug = true;
         SoapObject response = null;
         try {
-            androidHttpTransport.call(SOAP_ACTION1, envelope);
+            androidHttpTransport.call(SOAP_ACTION+METHOD_NAME, envelope);
 
             response = (SoapObject) envelope.getResponse();
             System.out.println(response);
@@ -542,7 +528,6 @@ public class IcommWebservices {
 
     public static SoapObject invokeCheckMobileRemindMeLaterWS(String company_url, String android_push_notif_id,
                                                               String version, String METHOD_NAME){
-        String SOAP_ACTION = "http://tempuri.org/"+METHOD_NAME;
 
         request = setRemindmelaterRequest(METHOD_NAME,android_push_notif_id,version);
         envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -553,7 +538,7 @@ public class IcommWebservices {
         androidHttpTransport.debug = true;
         SoapObject response;
         try {
-            androidHttpTransport.call(SOAP_ACTION, envelope);
+            androidHttpTransport.call(SOAP_ACTION+METHOD_NAME, envelope);
             response = (SoapObject) envelope.getResponse();
 
         } catch (Exception e) {
@@ -566,7 +551,6 @@ public class IcommWebservices {
 
     public static SoapObject invokeCheckWrongPINattemptWS(String company_url, String android_push_notif_id,String version, Integer PinAttempt,Integer PlayerID, String METHOD_NAME){
         System.out.println(company_url);
-        String SOAP_ACTION1 = "http://tempuri.org/"+METHOD_NAME;
         request = setPINattemptRequest(METHOD_NAME,android_push_notif_id,version,PinAttempt,PlayerID);
         envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
@@ -585,7 +569,7 @@ public class IcommWebservices {
         androidHttpTransport.debug = true;
         SoapObject response = null;
         try {
-            androidHttpTransport.call(SOAP_ACTION1, envelope);
+            androidHttpTransport.call(SOAP_ACTION+METHOD_NAME, envelope);
             response = (SoapObject) envelope.getResponse();
             System.out.println(response);
 
@@ -601,7 +585,6 @@ public class IcommWebservices {
      */
     public static SoapObject invokeOTPResendWS(String company_url, String android_push_notif_id,
                                                String METHOD_NAME){
-        String SOAP_ACTION = "http://tempuri.org/"+METHOD_NAME;
         SoapObject response;
         try {
 
@@ -611,7 +594,7 @@ public class IcommWebservices {
             envelope.setOutputSoapObject(request);
             androidHttpTransport = new HttpTransportSE(company_url + "Services/AppUserRegistrationAuthentication.asmx",socket_timeOut);
             androidHttpTransport.debug = true;
-            androidHttpTransport.call(SOAP_ACTION, envelope);
+            androidHttpTransport.call(SOAP_ACTION+METHOD_NAME, envelope);
             response = (SoapObject) envelope.getResponse();
 
         } catch (Exception e) {
@@ -623,7 +606,6 @@ public class IcommWebservices {
 
     public static SoapObject invokeForgotPinWS(String company_url, String android_push_notif_id,
                                                String mobileNumber, String METHOD_NAME){
-        String SOAP_ACTION = "http://tempuri.org/"+METHOD_NAME;
         SoapObject response = null;
         try {
 
@@ -633,7 +615,7 @@ public class IcommWebservices {
             envelope.setOutputSoapObject(request);
             androidHttpTransport = new HttpTransportSE(company_url + "Services/AppUserRegistrationAuthentication.asmx",socket_timeOut);
             androidHttpTransport.debug = true;
-            androidHttpTransport.call(SOAP_ACTION, envelope);
+            androidHttpTransport.call(SOAP_ACTION+METHOD_NAME, envelope);
             response = (SoapObject) envelope.getResponse();
             System.out.println(response);
 
@@ -650,7 +632,6 @@ public class IcommWebservices {
     public static SoapObject invokeEmpTrackWS(String company_url, String platitude,String plongitude,
                                               String pdate,String android_push_notif_id,
                                               String METHOD_NAME){
-        String SOAP_ACTION = "http://tempuri.org/"+METHOD_NAME;
         SoapObject response = null;
         try {
             request = setEmpTrackWebServiceRequest(METHOD_NAME,platitude,plongitude,pdate,android_push_notif_id);
@@ -659,7 +640,7 @@ public class IcommWebservices {
             envelope.setOutputSoapObject(request);
             androidHttpTransport = new HttpTransportSE(company_url + "Services/AppUserRegistrationAuthentication.asmx",socket_timeOut);
             androidHttpTransport.debug = true;
-            androidHttpTransport.call(SOAP_ACTION, envelope);
+            androidHttpTransport.call(SOAP_ACTION+METHOD_NAME, envelope);
             response = (SoapObject) envelope.getResponse();
 
         } catch (Exception e) {

@@ -270,8 +270,7 @@ public class Fhr_ScanContent extends Activity {
                     // File name is "FHR_" + a random 0–9999 + epoch milliseconds with no
                     // separator; for example n = 42 and time 123456 give FHR_42123456.3gp.
                     Random generator = new Random();
-                    int n = 10000;
-                    n = generator.nextInt(n);
+                    int n = generator.nextInt(10000);
                     long filename_time = System.currentTimeMillis();
                     String videofile = video_dir.getAbsolutePath() + "/" + "FHR_" + n + filename_time + ".3gp";
                     FileOutputStream videoStream = new FileOutputStream(videofile);
@@ -329,10 +328,7 @@ public class Fhr_ScanContent extends Activity {
 
         // Day, month and four-digit year as eight digits with no separators.
         SimpleDateFormat format = new SimpleDateFormat("ddMMyyyy");
-        Date now = new Date();
-        String date = format.format(now);
-
-        return date;
+        return format.format(new Date());
     }
 
     /**
@@ -355,8 +351,7 @@ public class Fhr_ScanContent extends Activity {
                 images_dir.mkdirs();
             }
             Random generator = new Random();
-            int n = 10000;
-            n = generator.nextInt(n);
+            int n = generator.nextInt(10000);
 
             // Name is "FHR_" + random 0–9999 + ddMMyyyy; for example n = 7 gives FHR_7 followed by
             // the day's date. Two adds on the same day with the same n share a name, and

@@ -272,9 +272,7 @@ public class SettingsIcomm extends AppCompatActivity {
 		builder.setCancelable(false);
 
 		input = new EditText(this);
-		InputFilter[] FilterArray = new InputFilter[1];
-		FilterArray[0] = new InputFilter.LengthFilter(5);
-		input.setFilters(FilterArray);
+		input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
 		input.setInputType(InputType.TYPE_CLASS_NUMBER
 				| InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 		input.setTransformationMethod(new MyPasswordTransformationMethod());
