@@ -25,14 +25,14 @@ import java.security.NoSuchAlgorithmException;
 import org.ksoap2.serialization.SoapObject;
 
 /**
- * PIN login. With a PIN already held (m_Text) it goes straight on to HomeIcomm; else the 5-digit
- * PIN is checked with the server.
+ * PIN login. With a PIN already held (current_pin) it goes straight on to HomeIcomm; else the
+ * 5-digit PIN is checked with the server.
  */
 public class SplashScreen extends AppCompatActivity {
     /**
      * The PIN held after login; null until then and after unregistering.
      */
-    public static String m_Text;
+    public static String current_pin;
     static Boolean isInternetPresent = false;
     private static ConnectionDetector cd;
     ProgressDialog pDialog;
@@ -56,7 +56,7 @@ public class SplashScreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         SetThemeEntity.setTheme(this);
         super.onCreate(savedInstanceState);
-        if (m_Text != null) {
+        if (current_pin != null) {
             openHome();
             return;
         }
@@ -121,7 +121,7 @@ public class SplashScreen extends AppCompatActivity {
                 // ErrFlag "0" holds the PIN and the login, then opens HomeIcomm. "1" shows the
                 // server's ErrMessage.
                 if (loginwebServiceResponse.getProperty("ErrFlag").toString().equals("0")) {
-                    m_Text = pin_str;
+                    current_pin = pin_str;
                     session.setLogin(true);
                     openHome();
                 } else if (loginwebServiceResponse.getProperty("ErrFlag").toString().equals("1")) {

@@ -46,7 +46,7 @@ public abstract class FormulaHRTest {
     public void setUpSession() {
         app = RuntimeEnvironment.getApplication();
         session = new SessionManager(app);
-        SplashScreen.m_Text = null;
+        SplashScreen.current_pin = null;
     }
 
     @After

@@ -46,7 +46,7 @@ public class LoginTest extends FormulaHRTest {
         activity.login_pin.setText("11223");
         activity.btn_login.performClick();
         assertEquals(HomeIcomm.class.getName(), className(waitForStarted()));
-        assertEquals("11223", SplashScreen.m_Text);
+        assertEquals("11223", SplashScreen.current_pin);
         assertTrue(session.isLoggedIn());
 
         // With the PIN held, SplashScreen goes straight on.

@@ -116,28 +116,28 @@ public class UpdatePIN extends AppCompatActivity {
             AsyncTask<String, Void, Void> {
         @Override
         protected Void doInBackground(String... params) {
-            logoutwebServiceResponse = Webservices.invokeUpdatePINWS(session.getClientDomain(), session.getGcmID(), SplashScreen.sha256(newpin_str), SplashScreen.sha256(confirmpin_str),"MobileRegistrationPinUpdate");
-            System.out.println(logoutwebServiceResponse);
+            updatepinwebServiceResponse = Webservices.invokeUpdatePINWS(session.getClientDomain(), session.getGcmID(), SplashScreen.sha256(newpin_str), SplashScreen.sha256(confirmpin_str),"MobileRegistrationPinUpdate");
+            System.out.println(updatepinwebServiceResponse);
             return null;
         }
         /**
          * Written on the background thread and read in onPostExecute. Null leads to the connection
          * error toast.
          */
-        SoapObject logoutwebServiceResponse = null;
+        SoapObject updatepinwebServiceResponse = null;
         @Override
         protected void onPostExecute(Void result) {
-            if (logoutwebServiceResponse != null) {
+            if (updatepinwebServiceResponse != null) {
                 try {
                     // ErrFlag "0" marks the PIN as updated and finishes this screen, so back does
                     // not return here. "1" shows the server's ErrMessage. Any other value only
                     // closes the spinner.
-                    if (logoutwebServiceResponse.getProperty("ErrFlag").toString().equals("0")) {
+                    if (updatepinwebServiceResponse.getProperty("ErrFlag").toString().equals("0")) {
                         session.setUpdatePin(true);
                         startActivity(new Intent(UpdatePIN.this,SplashScreen.class));
                         finish();
-                    } else if (logoutwebServiceResponse.getProperty("ErrFlag").toString().equals("1")) {
-                        Toast.makeText(getApplicationContext(), logoutwebServiceResponse.getProperty("ErrMessage").toString(), Toast.LENGTH_SHORT).show();
+                    } else if (updatepinwebServiceResponse.getProperty("ErrFlag").toString().equals("1")) {
+                        Toast.makeText(getApplicationContext(), updatepinwebServiceResponse.getProperty("ErrMessage").toString(), Toast.LENGTH_SHORT).show();
                     }
                     if (pDialog.isShowing()) {
                         pDialog.dismiss();

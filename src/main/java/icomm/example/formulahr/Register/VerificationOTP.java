@@ -83,9 +83,9 @@ public class VerificationOTP extends AppCompatActivity {
         // here; the button still has to be tapped.
         smsVerifyCatcher = new SmsVerifyCatcher(this, new OnSmsCatchListener<String>() {
             @Override
-            public void onSmsCatch(String message1) {
-                message.setText(getVerificationCode(message1));
-                Log.d("OTP-page",message1);
+            public void onSmsCatch(String sms) {
+                message.setText(getVerificationCode(sms));
+                Log.d("OTP-page",sms);
 
             }
         });
@@ -226,7 +226,7 @@ public class VerificationOTP extends AppCompatActivity {
 
     private String getVerificationCode(String message) {
         String code = "";
-        if (iscontain(message)) {
+        if (isOtpSms(message)) {
             int index = message.indexOf(",");
 
             if (index != -1) {
@@ -239,21 +239,21 @@ public class VerificationOTP extends AppCompatActivity {
         return code;
     }
 
-    private boolean iscontain(String message) {
+    private boolean isOtpSms(String message) {
         return message.toLowerCase().contains("FHR-OTP".toLowerCase());
     }
 
     /**
-     * Ticks every second for 60 s. l is whole seconds left; e.g. 45000 ms gives 45, shown as
-     * "00:45", and the circle's progress becomes 45.
+     * Ticks every second for 60 s. secondsLeft is whole seconds left; e.g. 45000 ms gives 45, shown
+     * as "00:45", and the circle's progress becomes 45.
      */
     public void StartCountdown() {
         countDownTimer = new CountDownTimer(totalTimeCountInMilliseconds, 1000) {
             public void onTick(long millisUntilFinished) {
-                long l = millisUntilFinished / 1000;
-                countdown.setText(String.format("%02d", l / 60) + ":"
-                        + String.format("%02d", l % 60));
-                progressBarCircle.setProgress((int) l);
+                long secondsLeft = millisUntilFinished / 1000;
+                countdown.setText(String.format("%02d", secondsLeft / 60) + ":"
+                        + String.format("%02d", secondsLeft % 60));
+                progressBarCircle.setProgress((int) secondsLeft);
             }
 
             // Verify stops being clickable and the circle is reset to 60. The label becomes

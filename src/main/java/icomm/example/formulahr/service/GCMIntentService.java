@@ -105,7 +105,7 @@ public class GCMIntentService extends IntentService {
     }
 
 
-    private void sendNotification(String msg, String title, String Actxn, String imageurl) {
+    private void sendNotification(String msg, String title, String param1, String imageurl) {
 
         Bitmap bitmap_image = null;
         System.out.println("ImageURL:" + imageurl);
@@ -162,8 +162,8 @@ public class GCMIntentService extends IntentService {
         notificationIntent.putExtra("title", title);
         System.out.println("Serve TITLE:" + title);
         notificationIntent.putExtra("FromNotification", "true");
-        notificationIntent.putExtra("param1", Actxn);
-        System.out.println("Serve PARAM:" + Actxn);
+        notificationIntent.putExtra("param1", param1);
+        System.out.println("Serve PARAM:" + param1);
         // Putting the intent's own URI in its data makes intents with different extras unequal
         // under filterEquals. This keeps one message's PendingIntent from being reused for
         // another.
@@ -173,7 +173,7 @@ public class GCMIntentService extends IntentService {
         // missing or not a decimal integer, NOTIFICATION_ID is used instead.
         int notificationId;
         try {
-            notificationId = Integer.parseInt(Actxn);
+            notificationId = Integer.parseInt(param1);
         } catch (NumberFormatException e) {
             notificationId = NOTIFICATION_ID;
         }

@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 public class SessionManager {
     /**
-     * Unused in the methods shown.
+     * Not used.
      */
     private static String TAG = SessionManager.class.getSimpleName();
 

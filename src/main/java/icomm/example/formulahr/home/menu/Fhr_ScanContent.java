@@ -406,9 +406,9 @@ public class Fhr_ScanContent extends Activity {
         bmpFactoryOptions.inJustDecodeBounds = false;
         bitmap = BitmapFactory.decodeFile(file, bmpFactoryOptions);
 
-        ByteArrayOutputStream outstudentstreamOriginal = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outstudentstreamOriginal);
-        int value_original = outstudentstreamOriginal.toByteArray().length / 1024;
+        ByteArrayOutputStream outstreamOriginal = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outstreamOriginal);
+        int value_original = outstreamOriginal.toByteArray().length / 1024;
         try {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
                     new FileOutputStream(".jpg"));

@@ -51,7 +51,7 @@ public class SettingsIcomm extends AppCompatActivity {
 	AlertDialog.Builder builder;
 	TextView changepin_btn, changetheme_btn;
 	EditText input, oldpin, newpin, confirmpin;
-	String m_Text, oldpin_str, newpin_str, confirmpin_str;
+	String pin_str, oldpin_str, newpin_str, confirmpin_str;
 	Dialog dialog;
 	BroadcastReceiver networkStateReceiver = new BroadcastReceiver() {
 		@Override
@@ -289,7 +289,7 @@ public class SettingsIcomm extends AppCompatActivity {
 					if (input.getText().length() == 5) {
 						isInternetPresent = cd.isConnectingToInternet();
 						if (isInternetPresent) {
-							m_Text = input.getText().toString();
+							pin_str = input.getText().toString();
 							new LogoutAsyncCallWS().execute();
 						} else {
 							Toast.makeText(
@@ -354,11 +354,11 @@ public class SettingsIcomm extends AppCompatActivity {
 
 		@Override
 		protected Void doInBackground(String... params) {
-			// Runs off the main thread. It reads the shared m_Text, which GetPin set before
+			// Runs off the main thread. It reads the shared pin_str, which GetPin set before
 			// execute().
 			logoutwebServiceResponse = Webservices.invokeUnRegisterWS(
 					session.getClientDomain(), session.getGcmID(),
-					SplashScreen.sha256(m_Text), "UnRegisterUser");
+					SplashScreen.sha256(pin_str), "UnRegisterUser");
 			System.out.println(logoutwebServiceResponse);
 			return null;
 		}
@@ -384,7 +384,7 @@ public class SettingsIcomm extends AppCompatActivity {
 						session.setUpdatePin(false);
 						session.setGcmID("");
 						session.setTimer(0);
-						SplashScreen.m_Text = null;
+						SplashScreen.current_pin = null;
 						Intent i = new Intent(SettingsIcomm.this,
 								MainActivity_register.class);
 						i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -420,7 +420,7 @@ public class SettingsIcomm extends AppCompatActivity {
 											logoutwebServiceResponse.getProperty(
 													"ErrMessage").toString());
 							startActivity(errorpage);
-							SplashScreen.m_Text = null;
+							SplashScreen.current_pin = null;
 						} else {
 							Toast.makeText(
 									getApplicationContext(),
@@ -463,7 +463,7 @@ public class SettingsIcomm extends AppCompatActivity {
 	 * Changes the PIN. Old, new and confirm PINs are all sent as SHA-256 hashes.
 	 */
 	private class ChangepinAsyncCallWS extends AsyncTask<String, Void, Void> {
-		SoapObject logoutwebServiceResponse = null;
+		SoapObject changepinwebServiceResponse = null;
 
 		@Override
 		protected void onPreExecute() {
@@ -478,12 +478,12 @@ public class SettingsIcomm extends AppCompatActivity {
 
 		@Override
 		protected Void doInBackground(String... params) {
-			logoutwebServiceResponse = Webservices.invokeChangePINWS(
+			changepinwebServiceResponse = Webservices.invokeChangePINWS(
 					session.getClientDomain(), session.getGcmID(),
 					SplashScreen.sha256(oldpin_str),
 					SplashScreen.sha256(newpin_str),
 					SplashScreen.sha256(confirmpin_str), "MobilePInChange");
-			System.out.println(logoutwebServiceResponse);
+			System.out.println(changepinwebServiceResponse);
 			return null;
 		}
 
@@ -493,21 +493,21 @@ public class SettingsIcomm extends AppCompatActivity {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			if (logoutwebServiceResponse != null) {
+			if (changepinwebServiceResponse != null) {
 				try {
-					if (logoutwebServiceResponse.getProperty("ErrFlag")
+					if (changepinwebServiceResponse.getProperty("ErrFlag")
 							.toString().equals("0")) {
 						Toast.makeText(getApplicationContext(),
 								"Successfully PIN Changed", Toast.LENGTH_LONG)
 								.show();
 						// Keeps the PIN held in SplashScreen in step with the new PIN.
 						// Unregistering sets it to null instead.
-						SplashScreen.m_Text = newpin_str;
-					} else if (logoutwebServiceResponse.getProperty("ErrFlag")
+						SplashScreen.current_pin = newpin_str;
+					} else if (changepinwebServiceResponse.getProperty("ErrFlag")
 							.toString().equals("1")) {
 						Toast.makeText(
 								getApplicationContext(),
-								logoutwebServiceResponse.getProperty(
+								changepinwebServiceResponse.getProperty(
 										"ErrMessage").toString(),
 								Toast.LENGTH_SHORT).show();
 					}

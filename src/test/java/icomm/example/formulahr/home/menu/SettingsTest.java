@@ -32,7 +32,7 @@ public class SettingsTest extends FormulaHRTest {
     public void loggedIn() {
         registerDevice("54321");
         session.setLogin(true);
-        SplashScreen.m_Text = "54321";
+        SplashScreen.current_pin = "54321";
         settings = Robolectric.setupActivity(SettingsIcomm.class);
     }
 
@@ -87,12 +87,12 @@ public class SettingsTest extends FormulaHRTest {
         ShadowToast.reset();
         changePin("11111", "67890", "67890");
         assertEquals("Old PIN is wrong", nextToast());
-        assertEquals("54321", SplashScreen.m_Text);
+        assertEquals("54321", SplashScreen.current_pin);
 
         ShadowToast.reset();
         changePin("54321", "67890", "67890");
         assertEquals("Successfully PIN Changed", nextToast());
-        assertEquals("67890", SplashScreen.m_Text);
+        assertEquals("67890", SplashScreen.current_pin);
     }
 
     @Test
@@ -103,7 +103,7 @@ public class SettingsTest extends FormulaHRTest {
         assertEquals(MainActivity_register.class.getName(), className(started));
         assertFalse(session.isLoggedIn());
         assertEquals("", session.getGcmID());
-        assertNull(SplashScreen.m_Text);
+        assertNull(SplashScreen.current_pin);
     }
 
     @Test
@@ -122,7 +122,7 @@ public class SettingsTest extends FormulaHRTest {
         assertEquals(ErrorPage.class.getName(), className(started));
         String locked = started.getStringExtra("Errormsg");
         assertTrue(locked.contains("locked"));
-        assertNull(SplashScreen.m_Text);
+        assertNull(SplashScreen.current_pin);
 
         ErrorPage page = Robolectric.buildActivity(ErrorPage.class, started).setup().get();
         assertEquals(locked, ((TextView) page.findViewById(R.id.errormsg)).getText().toString());
