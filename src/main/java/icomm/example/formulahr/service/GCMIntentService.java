@@ -133,7 +133,7 @@ public class GCMIntentService extends IntentService {
         }
         // Notification channels exist from API 26 on. Creating a channel that already exists with
         // this id only refreshes its name.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channelOne = new NotificationChannel(
                     CHANNEL_ONE_ID, CHANNEL_ONE_NAME,
                     NotificationManager.IMPORTANCE_DEFAULT);

@@ -68,8 +68,7 @@ public class Checkin_Checkout extends Activity {
 
         // executeOnExecutor exists only from API 11. THREAD_POOL_EXECUTOR lets this task run
         // alongside other AsyncTasks instead of queuing behind them.
-        if (Build.VERSION.SDK_INT >= 11) {
-            // Honeycomb
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             location_thread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             location_thread.execute();

@@ -31,7 +31,6 @@ import com.google.android.material.snackbar.Snackbar;
 import icomm.example.formulahr.Entity.BitmapEntity;
 import icomm.example.formulahr.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -406,9 +405,6 @@ public class Fhr_ScanContent extends Activity {
         bmpFactoryOptions.inJustDecodeBounds = false;
         bitmap = BitmapFactory.decodeFile(file, bmpFactoryOptions);
 
-        ByteArrayOutputStream outstreamOriginal = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outstreamOriginal);
-        int value_original = outstreamOriginal.toByteArray().length / 1024;
         try {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
                     new FileOutputStream(".jpg"));
