@@ -339,13 +339,13 @@ public class Fhr_ScanContent extends Activity {
         // A camera capture leaves no picture path behind
         String directoryPath = picturePath != null ? new File(picturePath).getParent() : null;
         System.out.println(directoryPath);
-        if (new File(Environment.getExternalStorageDirectory().getPath(), "FormulaHR/FormulaHRImages").getPath().equals(directoryPath)) {
+        File images_dir = new File(Environment.getExternalStorageDirectory().getPath(), "FormulaHR/FormulaHRImages");
+        if (images_dir.getPath().equals(directoryPath)) {
 
             bitmapentity.setBitmap(bitmap);
             count.setText(String.valueOf(bitmapentity.getArryLength()));
             imgView.setImageDrawable(null);
         } else {
-            File images_dir = new File(Environment.getExternalStorageDirectory().getPath(), "FormulaHR/FormulaHRImages");
             if (!images_dir.exists()) {
                 images_dir.mkdirs();
             }
